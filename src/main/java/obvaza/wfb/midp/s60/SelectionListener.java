@@ -1,0 +1,9 @@
+package obvaza.wfb.midp.s60;
+
+/**
+ * Receives each Selection through onSelected.
+ */
+public interface SelectionListener {
+	void onSelected(Selection selection);
+
+}

@@ -1,0 +1,112 @@
+package obvaza.wfb.midp.s60;
+
+/**
+ * Every field is null until assigned elsewhere. Handlers match commands by label text, so two
+ * labels with the same text cannot be told apart.
+ */
+public class Strings 
+{
+   
+	public static String okLabel; 
+	public static String backLabel;
+	public static String settingsLabel;
+	public static String homeLabel;
+	public static String aboutText;
+	public static String helpText;
+	public static String loadingText;
+	public static String historyTitle;
+	public static String clearText;
+	public static String clearLabel;
+	public static String viewLabel;
+	public static String favoritesLabel;
+	public static String refreshLabel;
+	public static String exitText;
+	public static String queryLabel;
+	public static String searchTitle;
+	public static String noResultText;
+	public static String menuText;
+	public static String detailText;
+	public static String editText;
+	public static String saveText;
+	public static String shareText;
+	public static String importText;
+	public static String footerText;
+	public static String nameText;
+	public static String genericText;
+	public static String hintText;
+	public static String bookmarkText; 
+	public static String warningText;
+	public static String accountText;
+	public static String updateText;	
+	public static String connectingText;
+	public static String retryText;
+	public static String timeoutText;	
+	public static String uploadText;
+	public static String queueText;
+	public static String infoText;
+	public static String optionsText;
+	public static String abortText;	
+	public static String quitText; 		  
+	public static String langText;
+	public static String statusText;
+	public static String enterText;
+	public static String joinText;
+	public static String listText;	
+	public static String localText;
+	public static String yesText;
+	public static String offText;	
+	public static String noText;
+	public static String cacheText;
+	public static String errorText;
+	public static String downloadText;
+	public static String appText;
+	public static String actionText;
+	public static String keyText;
+	public static String viewText;
+	public static String menuTitle;
+	public static String aboutTitle;
+	public static String keywordText;
+	public static String cardText;
+	public static String dataText;
+	public static String jumpText;
+	public static String accessText;
+	public static String openText;
+	public static String resultText;
+	public static String articleText;
+	public static String versionText;
+	public static String agreeText;
+	public static String applyText;
+	public static String autoText;
+                
+    /**
+     * Alert texts for ActivationForm and SearchForm. A null value gives an alert with no message.
+     */
+    public static String emptyQueryAlert;
+    public static String titleText;
+    public static String activationTitle;
+    public static String activatedAlert;
+    public static String failedAlert;
+    public static String shortUserIdAlert;
+    public static String shortCodeAlert;
+    public static String blockedAlert;
+ 	public static String lookupErrorText;  
+    public static String keyboardText;
+	public static String noDictText;
+	public static String noDataText;
+	public static String fetchingText;
+	public static String headerHtml;
+	public static String headerText;
+
+	/**
+	 * Each shortcut is both the displayed link text and the word looked up. ArticleCanvas checks
+	 * them in this order, so a duplicate always resolves to the earlier field.
+	 */
+	public static String shortcutFirst;
+	public static String shortcutSecond;
+	public static String shortcutThird;
+	public static String shortcutFourth;
+	public static String shortcutFifth;
+	public static String shortcutSixth;
+	public static String shortcutSeventh;
+
+}
