@@ -9,6 +9,10 @@ import java.util.Vector;
  */
 public class History {
 	
+	/** An entry that stands only until the next push: the alerts and the error events. */
+	public interface HistoryItem extends Placeholder {
+	}
+
 	private static Object[] stack = new Object[32];
 	private static int index = -1;
 	private static Vector stateListeners = new Vector(2);

@@ -178,8 +178,8 @@ public class Preferences {
 	 */
 	public void update(String title, String query, boolean persist) {
 		if (query == null || title == null) {
-			query = "";
-			title = "";
+			this.query = "";
+			this.title = "";
 		} else {
 			this.query = query;
 			this.title = title;

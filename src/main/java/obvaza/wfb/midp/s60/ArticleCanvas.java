@@ -32,14 +32,14 @@ public class ArticleCanvas extends HtmlCanvas
         
         textStyle.textColor = 0x000000;
 		textStyle.backgroundColor = 0xFFFFFF;
-		textStyle.headingColor = 0x003085;
+		textStyle.titleColor = 0x003085;
 		textStyle.linkColor = 0x0082D3;
         textStyle.highlightColor = 0xDFE9F2;
 		textStyle.errorColor = 0xFF0000;
-		textStyle.selectionColor = 0x69C1;
-		textStyle.textFont =  ScreenManager.mediumFont;
-		textStyle.boldFont = ScreenManager.mediumBoldFont;
-		textStyle.bulletImage = ScreenManager.arrowImage;
+		textStyle.selectedTextColor = 0x69C1;
+		textStyle.font =  ScreenManager.mediumFont;
+		textStyle.linkFont = ScreenManager.mediumBoldFont;
+		textStyle.arrowImage = ScreenManager.arrowImage;
         textStyle.headerImage = ScreenManager.headerImage;
         textStyle.ruleImage = ScreenManager.ruleImage;
         textStyle.showImages = true;
@@ -58,14 +58,14 @@ public class ArticleCanvas extends HtmlCanvas
 
 		// The listener fires on every History event. onEntryLoaded filters for ScreenSingleton
 		// data.
-		History.push(new EventListener() {
-            public void onEvent(Event e)
+		History.addStateListener(new EventListener() {
+            public void handle(Event e)
             {
                 onEntryLoaded(e);
             }
         });
 		setLinkListener(new LinkListener() {
-			public void onLinkClicked(Binding binding)
+			public void linkActivated(Binding binding)
 			{
 				ArticleCanvas.this.onLinkClicked(binding);
 			}
@@ -92,15 +92,15 @@ public class ArticleCanvas extends HtmlCanvas
 				Strings.shortcutSixth,
 				Strings.shortcutSeventh, };
 
-        	int h = textStyle.bulletImage.getHeight();
-            int h2 = textStyle.boldFont.getHeight();
+        	int h = textStyle.arrowImage.getHeight();
+            int h2 = textStyle.linkFont.getHeight();
             // Vertical offset that lines the bold text up with the bullet image. Bullet 16, font
             // 12 gives (16-12)/2+12-1 = 13. Integer division truncates.
             int ypos = (h - h2) / 2 + h2 - 1;
 
             StringBuffer html = new StringBuffer();            
             // These tags are HtmlCanvas markup, read as space-separated tokens.
-            html.append("<vs> 8 <ig2> <c1> <f2> <br> ");
+            html.append("<vs> 8 <ig7> <c1> <f2> <br> ");
             html.append("<vs> 2 <center> ");
 			html.append(Strings.headerHtml);
 			html.append(" </center> <br> <center> ");
@@ -119,8 +119,8 @@ public class ArticleCanvas extends HtmlCanvas
             	html.append(words[c]);
 				html.append(" </a> ");
 			}
-			html.append("<vs> 6 <vs> 8 <lo> 0 <ro> 0 <ig4> <vs> 2 <me>"); 
-			setHtml(html.toString(), 
+			html.append("<vs> 6 <vs> 8 <lo> 0 <ro> 0 <ig5> <vs> 2 <me>"); 
+			setContent(html.toString(), 
 				0, words[0]);
 			WFB.getInstance().getScreenManager().show(this);
 			updateCommands();
@@ -132,7 +132,7 @@ public class ArticleCanvas extends HtmlCanvas
      */
     public final void clear()
     {
-        setHtml((String)null);
+        setContent((String)null);
     }
 
     /**

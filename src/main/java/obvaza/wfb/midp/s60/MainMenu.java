@@ -42,7 +42,7 @@ public class MainMenu extends HtmlCanvas {
 
 		buildMenus();
 
-		addLinkListener(new LinkListener() {
+		setLinkListener(new LinkListener() {
 
 			public void linkActivated(Binding link) {
 				onLinkActivated(link);
@@ -50,17 +50,17 @@ public class MainMenu extends HtmlCanvas {
 
 		});
 
-		History.addChangeListener(new ChangeListener() {
+		History.addHistoryListener(new ChangeListener() {
 
-			public void stateChanged(ChangeEvent e) {
+			public void changed(ChangeEvent e) {
 				onTextChanged(e);
 			}
 
 		});
 
-		History.addEventListener(new EventListener() {
+		History.addStateListener(new EventListener() {
 
-			public void eventFired(Event e) {
+			public void handle(Event e) {
 				onPageChanged(e);
 			}
 		});
@@ -117,7 +117,7 @@ public class MainMenu extends HtmlCanvas {
 
             html.append("<vs> ");
             html.append(gap);
-            html.append(" <center> <ig2> </center> <f2> <c2> <nb> <vs> ");
+            html.append(" <center> <ig10> </center> <f2> <c2> <nb> <vs> ");
             html.append(imageHeight);
             html.append(" <vs> ");
             html.append(gap);
@@ -277,8 +277,8 @@ public class MainMenu extends HtmlCanvas {
 	 * renderPage comes from that menu, not from the page.
 	 */
 	private void onPageChanged(Event e) {
-		if (e != null && e.source != null && e.source instanceof ViewState) {
-			currentPage = (ViewState) e.source;
+		if (e != null && e.data != null && e.data instanceof ViewState) {
+			currentPage = (ViewState) e.data;
 
 			if (LicenseManager.isActivated()) {
 				if (currentPage.getPage() == registerMenu) {

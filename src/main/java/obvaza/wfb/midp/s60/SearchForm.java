@@ -20,7 +20,7 @@ import obvaza.wfb.utils.Tokenizer;
 
 /**
  * Query form. It registers with the core as DictionaryListener before each lookup and unregisters
- * on the first onDictionaryChanged.
+ * on the first statusChanged.
  */
 public class SearchForm extends Form implements
     CommandListener, DictionaryListener
@@ -56,7 +56,7 @@ public class SearchForm extends Form implements
 
         resultList.addListener(new SearchListener()
         {
-            public void onSelect(TextItem item)
+            public void itemSelected(TextItem item)
             {   startSearch(item);
             }
         });
@@ -83,9 +83,9 @@ public class SearchForm extends Form implements
         setCommandListener(this);
 
         // Reacts only to History events whose data is a TextState.
-        History.push(new EventListener()
+        History.addStateListener(new EventListener()
         {
-            public void onEvent(Event e)
+            public void handle(Event e)
             {
                 showEntry(e);
             }
@@ -181,7 +181,7 @@ public class SearchForm extends Form implements
 
     /**
      * Order: copy the entry text, refresh commands, clear the current display if it is Clearable,
-     * then focus the query field. Swallowed errors keep the focus step running.
+     * then show the form and focus the query field. Swallowed errors keep the focus step running.
      */
     private final void showEntry(Event e)
     {
@@ -210,6 +210,8 @@ public class SearchForm extends Form implements
         }
         catch (Throwable e2)
         {}
+        // Shown first, as not every host makes the form current through setCurrentItem.
+        parent.show(this);
         Display.getDisplay(WFB.getInstance()).setCurrentItem(queryField);
     }
 
@@ -291,7 +293,7 @@ public class SearchForm extends Form implements
      * One-shot: removes itself on the first change. If no entry has been shown yet, the text is
      * dropped.
      */
-    public void onDictionaryChanged(StatusEvent e)
+    public void statusChanged(StatusEvent e)
     {
         WFB.getInstance().getCore().removeListener(this);
         if (currentEntry != null)

@@ -10,11 +10,11 @@ class Slot {
 	public String label;
 	public int id = -1;
 	public boolean enabled = true;
-	public Object state = new Object() {
+	public State state = new State();
 
-		public boolean flag = false;
-
-	};
+	static class State {
+		public boolean expanded = false;
+	}
 
 	public Slot(Object value) {
 		this.value = value;

@@ -98,6 +98,14 @@ public class Strings
 	public static String headerText;
 
 	/**
+	 * Texts of WorldFactbookScreen's closest-matches page and of its data and licence alerts.
+	 */
+	public static String searchedText;
+	public static String matchesText;
+	public static String parseErrorText;
+	public static String licenseText;
+
+	/**
 	 * Each shortcut is both the displayed link text and the word looked up. ArticleCanvas checks
 	 * them in this order, so a duplicate always resolves to the earlier field.
 	 */

@@ -229,6 +229,11 @@ public class SuggestionItem extends CustomItem {
 	 * then. Painting holds the same lock as the fetch thread.
 	 */
 	protected final synchronized void paint(Graphics g, int paintWidth, int paintHeight) {
+		// Hosts that never call showNotify on a custom item get the poll thread on the first paint.
+		if (pollThread == null) {
+			showNotify();
+		}
+
 		ready = false;
 		width = paintWidth;
 		height = paintHeight;

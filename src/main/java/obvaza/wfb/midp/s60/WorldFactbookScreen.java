@@ -64,7 +64,6 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     this.style.errorColor = 0x00ff0000;
     this.style.titleColor = 0x000069c1;
     this.style.smallFont = ScreenManager.smallFont;
-    this.style.smallBoldFont = ScreenManager.smallBoldFont;
     this.style.mediumFont = ScreenManager.mediumFont;
     this.style.mediumBoldFont = ScreenManager.mediumBoldFont;
     this.style.arrowImage = ScreenManager.arrowImage;
@@ -87,21 +86,21 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     // create event listeners
     this.setLinkListener(new LinkListener() {
-      public void linkSelected(Binding link) {
+      public void linkActivated(Binding link) {
         onLink(link);
       }
     });
-    History.addEventListener(new EventListener() {
-      public void eventOccurred(Event event) {
+    History.addStateListener(new EventListener() {
+      public void handle(Event event) {
         onSelection(event);
       }
     });
-    History.addChangeListener(new ChangeListener() {
+    History.addHistoryListener(new ChangeListener() {
       public void changed(ChangeEvent event) {
         onChangeEvent(event);
       }
     });
-    this.database.addStatusListener(new DictionaryListener() {
+    this.database.addListener(new DictionaryListener() {
       public void statusChanged(StatusEvent status) {
         onStatus(status);
       }
@@ -233,7 +232,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(" <vs> 8 <lo> 0 <ig5> <vs> 2 <me>");
     
     // render the page
-    this.render(html.toString(), slot.index, slot.label);
+    this.setContent(html.toString(), slot.index, slot.label);
   }
 
   // build country page header
@@ -492,7 +491,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(" <vs> 8 <ig5> <vs> 2 <me>");
     
     // render the page
-    this.render(html.toString(), slot.index, slot.label);
+    this.setContent(html.toString(), slot.index, slot.label);
   }
   
   // render given slot to display region record
@@ -593,7 +592,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(" <vs> 8 <ig5> <vs> 2 <me>");
     
     // render the page
-    this.render(html.toString(), slot.index, slot.label);
+    this.setContent(html.toString(), slot.index, slot.label);
   }
   
   // render given slot to display a text record
@@ -642,7 +641,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(" <lo> 0 <ro> 0 <vs> 8 <ig5> <vs> 2 <me>");
     
     // render the page
-    this.render(html.toString(), slot.index, slot.label);
+    this.setContent(html.toString(), slot.index, slot.label);
   }
   
   // save history state
@@ -657,7 +656,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         if (super.getSelectedLink() == null)
           this.current.label = null;
         else
-          this.current.label = super.getSelectedLink().href;
+          this.current.label = super.getSelectedLink().label;
       }
     } catch (Throwable t) {
       t.printStackTrace();
@@ -706,10 +705,10 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     try { this.removeCommand(this.prevCommand); } catch(Exception ex) { }
     try { this.removeCommand(this.nextCommand); } catch(Exception ex) { }
    
-    if (History.hasPrevious())
+    if (History.canGoBack())
       this.addCommand(this.prevCommand);
     
-    if (History.hasNext())
+    if (History.canGoForward())
       this.addCommand(this.nextCommand);
   }
   
@@ -719,12 +718,12 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     // Code 5 adds no alert at all.
     if (!LicenseManager.isActivated() && status.code == 1) {
       if (status.inProgress) {
-        History.add(new AlertScreen(Strings.connectingText, Strings.retryText, true));
+        History.push(new AlertScreen(Strings.connectingText, Strings.retryText, true));
       } else {
-        History.add(new AlertScreen(Strings.bookmarkText, status.message, false));
+        History.push(new AlertScreen(Strings.bookmarkText, status.message, false));
       }
     } else if (status.code == 4) {
-      History.add(new AlertScreen(Strings.licenseText, null, false));
+      History.push(new AlertScreen(Strings.licenseText, null, false));
     } else {
       String title;
       if (status.code == 1) {
@@ -737,7 +736,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         title = Strings.bookmarkText;
       }
       
-      History.add(new AlertScreen(title, status.message, false));
+      History.push(new AlertScreen(title, status.message, false));
     }
   }
   
@@ -751,15 +750,15 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         event.type == 5) {
 
       if (RecordUtils.isResolved(event)) {
-        History.add(new Slot(event.result));
+        History.push(new Slot(event.data));
       } else {
         
         // Unresolved type 1 events are retried through loadAsync. The other types add a lookup
         // error entry.
         if (event.type == 1) {
-          this.navigator.loadAsync(event.query);
+          this.navigator.loadAsync(event.word);
         } else {
-          History.add(new LookupErrorEvent(event.query));
+          History.push(new LookupErrorEvent(event.word));
         }
       }
     }
@@ -797,11 +796,11 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     // LEFT and RIGHT step through the history, and the key is still passed to the canvas
     // afterwards.
     if (action == Canvas.LEFT) {
-      if (History.hasPrevious())
-        History.back();
+      if (History.canGoBack())
+        History.goBack();
     } else if (action == Canvas.RIGHT) {
-      if (History.hasNext())
-        History.forward(); 
+      if (History.canGoForward())
+        History.goForward(); 
     }
     
     super.keyPressed(keyCode);
@@ -809,7 +808,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
   
   // callback to trigger load of new location by the user
   private final void onLink(Binding binding) {
-    final String code = binding.link.href;
+    final String code = binding.link.label;
     
     if (code == null || code.length() < 1) {
       return;
@@ -835,7 +834,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         Slot slot = new Slot(this.current.value);
         slot.id = index;
         slot.enabled = false;
-        History.add(slot);
+        History.push(slot);
       } else if (code.startsWith("_DET")) {
         // switch detail section
         this.current.state.expanded = !this.current.state.expanded;
@@ -851,11 +850,11 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         this.navigator.searchAsync(code.substring(5, code.length()));
       } else {
         // Any link other than a definition is a country name from the comparison table.
-        this.navigator.lookup(binding.link.href);
+        this.navigator.lookup(binding.link.label);
       }
     } else if (this.current.value instanceof TopicRecord) {
       // load new entry using one of the topic records
-      this.navigator.lookup(binding.link.href);
+      this.navigator.lookup(binding.link.label);
     }
   }
   
@@ -865,25 +864,25 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     // branch wins. The label of searchCommand is Strings.aboutText, which opens AboutScreen.
     if (command.getLabel().equals(Strings.backLabel)) {
       
-      if (History.hasPrevious()) {
-        History.back();
+      if (History.canGoBack()) {
+        History.goBack();
       }
     
     } else if (command.getLabel().equals(Strings.homeLabel)) {
     
-      if (History.hasNext()) {
-        History.forward();
+      if (History.canGoForward()) {
+        History.goForward();
       }
       
     } else if (command.getLabel().equals(Strings.aboutText)) { 
 
       // load about screen
-      History.add(new AboutScreen());
+      History.push(new AboutScreen());
     
     } else if (command.getLabel().equals(Strings.settingsLabel)) {
 
       // load settings screen
-      History.add(new SettingsScreen());
+      History.push(new ViewState());
       
     }
   }

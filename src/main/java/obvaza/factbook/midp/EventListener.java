@@ -1,0 +1,9 @@
+package obvaza.factbook.midp;
+
+/**
+ * A History state listener, told after each change.
+ */
+public interface EventListener {
+	void handle(Event e);
+
+}

@@ -1,0 +1,7 @@
+package obvaza.wfb.midp.s60;
+
+/**
+ * What a SelectionListener receives.
+ */
+public class Selection {
+}

@@ -1,0 +1,77 @@
+package obvaza.wfb.midp.s60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import obvaza.factbook.midp.History;
+import obvaza.factbook.midp.IndexWordProvider;
+import obvaza.factbook.midp.TopicKey;
+
+public class SearchFormTest {
+	private static SearchForm form;
+
+	@BeforeClass
+	public static void openTheForm() {
+		Emulator.start();
+		MainMenu menu = (MainMenu) Emulator.current();
+		Emulator.key(menu, Canvas.FIRE);
+		form = (SearchForm) Emulator.await(SearchForm.class);
+		assertTrue(History.current() instanceof TrialSearchScreen);
+	}
+
+	@Test
+	public void okLooksUpTheNormalisedQueryAndBackShowsIt() throws Exception {
+		Object entry = History.current();
+		form.getQueryField().setString("   ");
+		Emulator.command(form, Strings.okLabel);
+		assertTrue(Emulator.current() instanceof Alert);
+		assertEquals(Strings.emptyQueryAlert, ((Alert) Emulator.current()).getString());
+		assertTrue(History.current() == entry);
+
+		form.getQueryField().setString("  germany ");
+		Emulator.command(form, Strings.okLabel);
+		Slot slot = (Slot) Emulator.awaitEntry(Slot.class, null);
+		assertEquals("Germany", ((TopicKey) slot.value).getParts()[0]);
+		Emulator.await(WorldFactbookScreen.class);
+
+		History.goBack();
+		Emulator.await(SearchForm.class);
+		assertEquals("germany", form.getQueryField().getString());
+		Emulator.command(form, Strings.clearLabel);
+		assertEquals("", form.getQueryField().getString());
+	}
+
+	@Test
+	public void suggestionsStartAtThePrefixNeverRepeatAndStopAtTheLastWord() {
+		SuggestionItem item = (SuggestionItem) form.get(1);
+		Vector items = SuggestionItem.getItems(item);
+		type(item, "ger");
+		assertEquals("Germany", items.elementAt(0));
+
+		type(item, "");
+		while (item.traverse(Canvas.DOWN, 200, 100, new int[4])) {
+		}
+		assertEquals(new IndexWordProvider().lastWord(), items.lastElement());
+		for (int i = 0; i < items.size(); i++) {
+			assertEquals(i, items.indexOf(items.elementAt(i)));
+		}
+	}
+
+	private static void type(SuggestionItem item, String text) {
+		Image image = Image.createImage(200, 100);
+		form.getQueryField().setString(text);
+		item.paint(image.getGraphics(), 200, 100);
+		Emulator.sleep(600);
+		item.paint(image.getGraphics(), 200, 100);
+	}
+
+}
