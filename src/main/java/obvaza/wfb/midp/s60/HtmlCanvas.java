@@ -21,6 +21,7 @@ public class HtmlCanvas extends Canvas {
 	private final int lineCapacity;
 	private final int itemCapacity;
 	private final int blockCapacity;
+	private final boolean scrollBar;
 
 	// Guards the page fields below: layouts are built outside it and swapped in under it.
 	private final Object lock = new Object();
@@ -36,7 +37,7 @@ public class HtmlCanvas extends Canvas {
 	private int scroll = 0;
 	private int selected = -1;
 
-	public HtmlCanvas(int linkCapacity, int lineCapacity, int itemCapacity, int blockCapacity, boolean fullScreen) {
+	public HtmlCanvas(int linkCapacity, int lineCapacity, int itemCapacity, int blockCapacity, boolean scrollBar) {
 		this.linkCapacity = linkCapacity;
 		this.lineCapacity = lineCapacity;
 		this.itemCapacity = itemCapacity;
@@ -44,7 +45,7 @@ public class HtmlCanvas extends Canvas {
 		blocks = new Vector(blockCapacity);
 		items = new Vector(itemCapacity);
 		links = new Vector(linkCapacity);
-		setFullScreenMode(fullScreen);
+		this.scrollBar = scrollBar;
 	}
 
 	public void setStyle(HtmlStyle style) {
@@ -56,14 +57,14 @@ public class HtmlCanvas extends Canvas {
 	}
 
 	/**
-	 * Compact mode narrows the scroll bar from 4 to 2 pixels.
+	 * Compact mode narrows the scroll bar, if there is one, from 4 to 2 pixels.
 	 */
 	public void setCompact(boolean compact) {
 		this.compact = compact;
 	}
 
 	public int getContentWidth() {
-		return getWidth() - (compact ? 2 : 4);
+		return getWidth() - (scrollBar ? (compact ? 2 : 4) : 0);
 	}
 
 	public int getContentHeight() {
@@ -236,6 +237,11 @@ public class HtmlCanvas extends Canvas {
 				}
 				else if (item.image != null) {
 					g.drawImage(item.image, item.x, y, TOP_LEFT);
+					// An image may cover the fill behind it: a selected one is framed too.
+					if (marked) {
+						g.setColor(style.highlightColor);
+						g.drawRect(item.x, y, item.width - 1, item.height - 1);
+					}
 				}
 				else {
 					// A band.
@@ -251,7 +257,7 @@ public class HtmlCanvas extends Canvas {
 					(link.top + link.bottom - bullet.getHeight()) / 2 - scroll, TOP_LEFT);
 			}
 
-			if (pageHeight > height) {
+			if (scrollBar && pageHeight > height) {
 				g.setColor(style.borderColor);
 				g.fillRect(getContentWidth(), scroll * height / pageHeight,
 					width - getContentWidth(), height * height / pageHeight);
@@ -340,7 +346,8 @@ public class HtmlCanvas extends Canvas {
 			style.curveImage, style.ruleImage, style.hourglassImage, style.headerImage,
 			style.bulletImage, style.progressImage, style.logoImage, null, style.flagImage };
 
-		int x, y, lo, ro, color, height;
+		// color fills bands; ink draws words
+		int x, y, lo, ro, color, ink, height;
 		Font font;
 		String href;
 		int linkStart;
@@ -350,7 +357,7 @@ public class HtmlCanvas extends Canvas {
 
 		Layout(Vector blocks) {
 			x = lo = style.indent;
-			color = style.textColor;
+			color = ink = style.textColor;
 			font = style.font != null ? style.font : font(1);
 			for (int i = 0; i < blocks.size(); i++) {
 				Tokenizer tokens = new Tokenizer((String) blocks.elementAt(i));
@@ -413,6 +420,8 @@ public class HtmlCanvas extends Canvas {
 			}
 			else if ((n = number(t, "<c", 6)) > 0) {
 				color = colors[n - 1];
+				// Words never take the background colour: <c2> words are drawn in the title colour.
+				ink = n == 2 ? style.titleColor : color;
 			}
 			else if ((n = number(t, "<f", 5)) > 0) {
 				font = font(n);
@@ -451,7 +460,7 @@ public class HtmlCanvas extends Canvas {
 			if (style.wrapText && !nb && !lineStart && x + wordWidth > width - ro)
 				newLine();
 			add(new LayoutItem((short) x, (short) (y - fontHeight), w, href, (short) wordWidth,
-				(short) fontHeight, (short) 0, (short) 0, font, href != null ? style.linkColor : color));
+				(short) fontHeight, (short) 0, (short) 0, font, href != null ? style.linkColor : ink));
 			x += wordWidth + font.charWidth(' ') + style.spacing;
 			lineStart = false;
 		}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class HtmlStyle {
 	public int textColor = 0x000000; // <c1>, and the starting colour
 	public int backgroundColor = 0xffffff; // <c2>, and the canvas fill
-	public int titleColor = 0x0069c1; // <c3>
+	public int titleColor = 0x0069c1; // <c3>, and words after <c2>
 	public int borderColor = 0x71b2f2; // <c4>, and the scroll bar
 	public int selectionColor = 0xdfe9f2; // <c5>
 	public int errorColor = 0xff0000; // <c6>

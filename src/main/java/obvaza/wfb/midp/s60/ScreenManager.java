@@ -86,7 +86,12 @@ public class ScreenManager {
 
 	public void showAlertOver(Alert alert, Displayable next) {
 		screen = next;
-		display.setCurrent(alert, next);
+		if (display.getCurrent() == next) {
+			// The same in MIDP; MicroEmulator tells the screen it leaves that it is hidden only here.
+			display.setCurrent(alert);
+		} else {
+			display.setCurrent(alert, next);
+		}
 	}
 
 	private void onEntry(Object entry) {

@@ -36,7 +36,7 @@ class StartupTask {
 		Strings.okLabel = "OK";
 		Strings.backLabel = "Back";
 		Strings.homeLabel = "Forward";
-		Strings.settingsLabel = "Menu";
+		Strings.settingsLabel = "Main menu";
 		Strings.aboutText = "About";
 		Strings.clearLabel = "Clear";
 		Strings.viewLabel = "Shortcuts";

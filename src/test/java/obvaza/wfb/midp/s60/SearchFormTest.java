@@ -33,9 +33,10 @@ public class SearchFormTest {
 		Object entry = History.current();
 		form.getQueryField().setString("   ");
 		Emulator.command(form, Strings.okLabel);
-		assertTrue(Emulator.current() instanceof Alert);
-		assertEquals(Strings.emptyQueryAlert, ((Alert) Emulator.current()).getString());
+		Alert alert = (Alert) Emulator.await(Alert.class);
+		assertEquals(Strings.emptyQueryAlert, alert.getString());
 		assertTrue(History.current() == entry);
+		Emulator.dismiss(alert);
 
 		form.getQueryField().setString("  germany ");
 		Emulator.command(form, Strings.okLabel);
