@@ -53,7 +53,7 @@ class StartupTask {
 		Strings.saveText = "Registration";
 		Strings.shareText = "About";
 		Strings.importText = "Exit";
-		Strings.footerText = "Registration information";
+		Strings.footerText = "Registration info";
 		Strings.nameText = "Activate";
 		Strings.genericText = "Back";
 
