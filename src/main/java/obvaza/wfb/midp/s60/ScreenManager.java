@@ -35,6 +35,8 @@ public class ScreenManager {
 	private final Display display;
 	/** The last screen that an alert was shown over, or that was shown. */
 	private Displayable screen;
+	/** True from a setCurrent(Alert) until MicroEmulator has run the showing it queued. */
+	private boolean alertQueued;
 
 	public ScreenManager(Display display) {
 		this.display = display;
@@ -70,28 +72,68 @@ public class ScreenManager {
 		return display.getCurrent();
 	}
 
-	public void show(Displayable displayable) {
-		screen = displayable;
-		display.setCurrent(displayable);
+	public void show(final Displayable displayable) {
+		serially(new Runnable() {
+			public void run() {
+				screen = displayable;
+				display.setCurrent(displayable);
+			}
+		});
 	}
 
 	/**
 	 * Shows the alert over the current screen, or over the screen behind the current alert; that
 	 * screen comes back when the alert is dismissed.
 	 */
-	public void showAlert(Alert alert) {
-		Displayable current = display.getCurrent();
-		showAlertOver(alert, current == null || current instanceof Alert ? screen : current);
+	public void showAlert(final Alert alert) {
+		serially(new Runnable() {
+			public void run() {
+				Displayable current = display.getCurrent();
+				showOver(alert, current == null || current instanceof Alert ? screen : current);
+			}
+		});
 	}
 
-	public void showAlertOver(Alert alert, Displayable next) {
+	public void showAlertOver(final Alert alert, final Displayable next) {
+		serially(new Runnable() {
+			public void run() {
+				showOver(alert, next);
+			}
+		});
+	}
+
+	private void showOver(Alert alert, Displayable next) {
 		screen = next;
 		if (display.getCurrent() == next) {
 			// The same in MIDP; MicroEmulator tells the screen it leaves that it is hidden only here.
+			// It queues the showing, and the alert returns to whatever is current when that runs.
 			display.setCurrent(alert);
+			alertQueued = true;
+			display.callSerially(new Runnable() {
+				public void run() {
+					alertQueued = false;
+				}
+			});
 		} else {
 			display.setCurrent(alert, next);
 		}
+	}
+
+	/**
+	 * Runs the task on the event thread, in the order of the calls, once no alert that MicroEmulator
+	 * queued is still waiting to show; so alerts in a row all return to the screen they were shown
+	 * over, which is current by then.
+	 */
+	private void serially(final Runnable task) {
+		display.callSerially(new Runnable() {
+			public void run() {
+				if (alertQueued) {
+					display.callSerially(this);
+				} else {
+					task.run();
+				}
+			}
+		});
 	}
 
 	private void onEntry(Object entry) {

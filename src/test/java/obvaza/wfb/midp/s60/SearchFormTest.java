@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -49,6 +50,23 @@ public class SearchFormTest {
 		assertEquals("germany", form.getQueryField().getString());
 		Emulator.command(form, Strings.clearLabel);
 		assertEquals("", form.getQueryField().getString());
+	}
+
+	@Test
+	public void okOnRefreshsLastAlertReturnsToTheForm() throws Exception {
+		// The event thread is busy while the lookup pushes its alerts, as it often is in the window.
+		Display.getDisplay(WFB.getInstance()).callSerially(new Runnable() {
+			public void run() {
+				Emulator.sleep(500);
+			}
+		});
+		Emulator.command(form, Strings.refreshLabel);
+		for (int i = 0; i < 200 && !(Emulator.current() instanceof Alert
+			&& ((Alert) Emulator.current()).getString().endsWith("loaded")); i++) {
+			Emulator.sleep(50);
+		}
+		Emulator.dismiss((Alert) Emulator.current());
+		Emulator.await(SearchForm.class);
 	}
 
 	@Test
