@@ -315,8 +315,9 @@ public class SuggestionItem extends CustomItem {
 			currentPrefix = "";
 		}
 
-		// A fetch is still running: hand the new prefix over to it.
-		if (fetchThread != null && fetchThread.isAlive() && fetchThread.updatedPrefix != currentPrefix) {
+		// A fetch that has not taken the lock yet: hand the new prefix over to it. One that has
+		// taken it reads no prefix handed over later, though it may still be alive.
+		if (fetchThread != null && fetchThread.isAlive() && !fetchThread.started && fetchThread.updatedPrefix != currentPrefix) {
 			if (!currentPrefix.toLowerCase().equals(prefix)) {
 				fetchThread.setUpdatedPrefix(currentPrefix);
 			}
@@ -376,6 +377,7 @@ public class SuggestionItem extends CustomItem {
 
 		public String updatedPrefix;
 		private boolean cancelled;
+		boolean started;
 
 		public void setUpdatedPrefix(String updatedPrefix) {
 			this.updatedPrefix = updatedPrefix;
@@ -383,6 +385,7 @@ public class SuggestionItem extends CustomItem {
 
         public final void run() {
             synchronized (self) {
+                started = true;
                 fetchComplete = false;
                 items.removeAllElements();
                 ready = false;

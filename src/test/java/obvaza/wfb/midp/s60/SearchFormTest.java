@@ -85,6 +85,39 @@ public class SearchFormTest {
 		}
 	}
 
+	@Test
+	public void aPrefixTypedAsTheFetchEndsIsFetched() throws Exception {
+		final SuggestionItem item = (SuggestionItem) form.get(1);
+		final Vector items = SuggestionItem.getItems(item);
+		type(item, "");
+		// A thread that ends takes its group's lock (Java 8 to 18): while the typist holds it, the
+		// fetch thread for "fr" stays alive after it has left the item's lock.
+		final ThreadGroup group = new ThreadGroup("fetch");
+		Thread typist = new Thread(group, new Runnable() {
+			public void run() {
+				synchronized (group) {
+					synchronized (item) {
+						items.removeAllElements();
+						SuggestionItem.setPrefix(item, null);
+						item.updatePrefix("fr");
+					}
+					for (int i = 0; i < 200 && items.isEmpty(); i++) {
+						Emulator.sleep(10);
+					}
+					synchronized (item) {
+						item.updatePrefix("au");
+					}
+				}
+			}
+		});
+		typist.start();
+		typist.join();
+		for (int i = 0; i < 200 && !"Australia".equals(items.isEmpty() ? null : items.elementAt(0)); i++) {
+			Emulator.sleep(10);
+		}
+		assertEquals("Australia", items.elementAt(0));
+	}
+
 	private static void type(SuggestionItem item, String text) {
 		Image image = Image.createImage(200, 100);
 		form.getQueryField().setString(text);
