@@ -286,7 +286,7 @@ public class SuggestionItem extends CustomItem {
                             i--;
                         }
 
-                        text = text.substring(0, i) + "...";
+                        text = text.substring(0, i + 1) + "...";
                     }
 
                     // BOTTOM anchoring puts row y's bottom edge at y * lineHeight.
