@@ -43,27 +43,30 @@ public class DictionaryLookup
             public void run()
             {
                 // First lookup only: push an alert chosen by activation state, pause 250 ms, then
-                // build the shared screen.
-                if (cachedDictionary == null)
+                // build the shared screen. A lookup started meanwhile waits for that screen.
+                synchronized (DictionaryLookup.class)
                 {
-        			if( (!LicenseManager.isActivated()) && offlineAllowed) {
-			            History.push(new AlertScreen(
-                 				Strings.retryText, Strings.timeoutText, true));    				
-    				} 
-    				else if( (!LicenseManager.isActivated()) ) {
-    					History.push(new AlertScreen(
-                 			Strings.connectingText, Strings.retryText, true));
-    				} else {
-    					History.push(new AlertScreen(
-                 			Strings.noDictText, Strings.noDataText, false));    					
-    				}
-                    try
-                    {   Thread.sleep(250);
-                	}
-                    catch (InterruptedException e)
-                    {   // ignore
+                    if (cachedDictionary == null)
+                    {
+            			if( (!LicenseManager.isActivated()) && offlineAllowed) {
+    			            History.push(new AlertScreen(
+                     				Strings.retryText, Strings.timeoutText, true));    				
+        				} 
+        				else if( (!LicenseManager.isActivated()) ) {
+        					History.push(new AlertScreen(
+                     			Strings.connectingText, Strings.retryText, true));
+        				} else {
+        					History.push(new AlertScreen(
+                     			Strings.noDictText, Strings.noDataText, false));    					
+        				}
+                        try
+                        {   Thread.sleep(250);
+                    	}
+                        catch (InterruptedException e)
+                        {   // ignore
+                        }
+                        cachedDictionary = new WorldFactbookScreen(WFB.getInstance().getScreenManager());
                     }
-                    cachedDictionary = new WorldFactbookScreen(WFB.getInstance().getScreenManager());
                 }
                 try
                 {
@@ -148,20 +151,23 @@ public class DictionaryLookup
                 // sep becomes false only on screens at least 600 wide. It is decided once, when
                 // cachedLookup is first created.
                 boolean sep = true;
-                if (cachedLookup == null)
+                synchronized (DictionaryLookup.class)
                 {
-                    History.push(new AlertScreen(
-                    	Strings.noDictText, Strings.fetchingText, false));
-                    try
-                    {   Thread.sleep(250);
+                    if (cachedLookup == null)
+                    {
+                        History.push(new AlertScreen(
+                        	Strings.noDictText, Strings.fetchingText, false));
+                        try
+                        {   Thread.sleep(250);
+                        }
+                        catch (InterruptedException e)
+                        {   // ignore
+                        }
+                        if (ScreenMetrics.getScreenWidth() >= 600)
+                        	sep = false;
+                        cachedLookup = new Lookup(
+                        	WFB.getInstance().getScreenManager(), sep);
                     }
-                    catch (InterruptedException e)
-                    {   // ignore
-                    }
-                    if (ScreenMetrics.getScreenWidth() >= 600)
-                    	sep = false;
-                    cachedLookup = new Lookup(
-                    	WFB.getInstance().getScreenManager(), sep);
                 }
                 try
                 {
