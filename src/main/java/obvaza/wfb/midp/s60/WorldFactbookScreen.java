@@ -457,19 +457,26 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       if (synonyms != null) {
         html.append("<f1> ");
         
+        // first and last synonym shown
+        int first = 0, last = synonyms.length - 1;
+        while (first <= last && country.toLowerCase().equals(synonyms[first].toLowerCase()))
+          first++;
+        while (last > first && country.toLowerCase().equals(synonyms[last].toLowerCase()))
+          last--;
+        
         for(int j=0; j<synonyms.length; j++) {          
           // Synonyms equal to the country name, ignoring case, are not repeated. The parenthesis
-          // opens only on the first synonym and closes only on the last.
+          // opens only on the first synonym shown and closes only on the last.
           if (!country.toLowerCase().equals(synonyms[j].toLowerCase())) {
             html.append("<a href=\"");
             html.append(synonyms[j]);
             html.append("\"> ");
-            if (j == 0)
+            if (j == first)
               html.append("(");
             html.append(synonyms[j]);
-            if (j >= synonyms.length - 1)
+            if (j >= last)
               html.append(") ");
-            if (j < synonyms.length - 1)
+            if (j < last)
               html.append(", </a> ");
             else
               html.append(" </a> ");
