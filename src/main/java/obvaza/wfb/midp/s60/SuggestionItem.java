@@ -31,8 +31,8 @@ public class SuggestionItem extends CustomItem {
 	private static int visibleRows;
 	private final Vector listeners = new Vector(2);
 	private final WordProvider provider;
-	private final Vector items = new Vector();
-	private String prefix;
+	final Vector items = new Vector();
+	String prefix;
 	private boolean fetchComplete;
 	private boolean ready;
 	private int scrollOffset;
@@ -40,7 +40,6 @@ public class SuggestionItem extends CustomItem {
 	private PollThread pollThread;
 	private TextField textField;
 	private Font font;
-	private SuggestionItem self = this;
 
 	public SuggestionItem(SearchForm form, Font font, String text) {
 		super(text);
@@ -216,11 +215,11 @@ public class SuggestionItem extends CustomItem {
 		return 100;
 	}
 
-	protected int getPrefContentWidth(int arg0) {
+	protected int getPrefContentWidth(int height) {
 		return ScreenMetrics.getScreenWidth();
 	}
 
-	protected int getPrefContentHeight(int arg0) {
+	protected int getPrefContentHeight(int width) {
 		return 100;
 	}
 
@@ -384,24 +383,24 @@ public class SuggestionItem extends CustomItem {
 		}
 
         public final void run() {
-            synchronized (self) {
+            synchronized (SuggestionItem.this) {
                 started = true;
                 fetchComplete = false;
                 items.removeAllElements();
                 ready = false;
 
                 try {
-                    visibleRows = rowsFor(self, getPaintHeight(self));
+                    visibleRows = rowsForHeight(height);
 
-                    while (items.size() < getVisibleRows()) {
-                        String next = getProvider(self).nextWord(getPrefix(self));
+                    while (items.size() < visibleRows) {
+                        String next = provider.nextWord(prefix);
 
                         // Abort if new prefix has essentially been entered.
                         if (updatedPrefix != null) {
                             items.removeAllElements();
                             // Cleared so updatePrefix treats the handed-over prefix as new, not as
                             // unchanged or a narrowing.
-                            setPrefix(self, null);
+                            prefix = null;
                             updatePrefix(updatedPrefix);
                             return;
                         }
@@ -430,7 +429,7 @@ public class SuggestionItem extends CustomItem {
 
                 // A first item that does not start with the prefix means no match. Longer prefixes
                 // then skip fetching.
-                if (items.size() > 0 && !items.elementAt(0).toString().toLowerCase().startsWith(getPrefix(self))) {
+                if (items.size() > 0 && !items.elementAt(0).toString().toLowerCase().startsWith(prefix)) {
                     fetchComplete = true;
                 }
 
@@ -438,7 +437,7 @@ public class SuggestionItem extends CustomItem {
                     return;
                 }
 
-                repaintSelf(self);
+                repaint();
 
                 if (cancelled) {
                     return;
@@ -472,7 +471,7 @@ public class SuggestionItem extends CustomItem {
 		public void run() {
 			while (!cancelled) {
 				try {
-					currentText = getTextField(self).getString();
+					currentText = textField.getString();
 
 					if ((lastText == null) || (currentText != null && !lastText.equals(currentText))) {
 						lastText = currentText;
@@ -552,61 +551,6 @@ public class SuggestionItem extends CustomItem {
 		if (gameAction == Canvas.FIRE && getSelectedItem() != null) {
 			notifyListeners(getSelectedItem());
 		}
-	}
-
-	/**
-	 * Static accessors used by the inner thread classes.
-	 */
-	static SuggestionItem getSelf(SuggestionItem mySelf) {
-		return mySelf.self;
-	}
-
-	static boolean setFetchComplete(SuggestionItem mySelf, boolean fetchComplete) {
-		return mySelf.fetchComplete = fetchComplete;
-	}
-
-	static Vector getItems(SuggestionItem mySelf) {
-		return mySelf.items;
-	}
-
-	static boolean setReady(SuggestionItem mySelf, boolean ready) {
-		return mySelf.ready = ready;
-	}
-
-	static int rowsFor(SuggestionItem mySelf, int height) {
-		return mySelf.rowsForHeight(height);
-	}
-
-	static int setVisibleRows(int visibleRows) {
-		return SuggestionItem.visibleRows = visibleRows;
-	}
-
-	static int getPaintHeight(SuggestionItem mySelf) {
-		return mySelf.height;
-	}
-
-	static int getVisibleRows() {
-		return visibleRows;
-	}
-
-	static String getPrefix(SuggestionItem mySelf) {
-		return mySelf.prefix;
-	}
-
-	static String setPrefix(SuggestionItem mySelf, String prefix) {
-		return mySelf.prefix = prefix;
-	}
-
-	static void repaintSelf(SuggestionItem mySelf) {
-		mySelf.repaint();
-	}
-
-	static WordProvider getProvider(SuggestionItem mySelf) {
-		return mySelf.provider;
-	}
-
-	static TextField getTextField(SuggestionItem mySelf) {
-		return mySelf.textField;
 	}
 
 }

@@ -72,7 +72,7 @@ public class SearchFormTest {
 	@Test
 	public void suggestionsStartAtThePrefixNeverRepeatAndStopAtTheLastWord() {
 		SuggestionItem item = (SuggestionItem) form.get(1);
-		Vector items = SuggestionItem.getItems(item);
+		Vector items = item.items;
 		type(item, "ger");
 		assertEquals("Germany", items.elementAt(0));
 
@@ -88,7 +88,7 @@ public class SearchFormTest {
 	@Test
 	public void aPrefixTypedAsTheFetchEndsIsFetched() throws Exception {
 		final SuggestionItem item = (SuggestionItem) form.get(1);
-		final Vector items = SuggestionItem.getItems(item);
+		final Vector items = item.items;
 		type(item, "");
 		// A thread that ends takes its group's lock (Java 8 to 18): while the typist holds it, the
 		// fetch thread for "fr" stays alive after it has left the item's lock.
@@ -98,7 +98,7 @@ public class SearchFormTest {
 				synchronized (group) {
 					synchronized (item) {
 						items.removeAllElements();
-						SuggestionItem.setPrefix(item, null);
+						item.prefix = null;
 						item.updatePrefix("fr");
 					}
 					for (int i = 0; i < 200 && items.isEmpty(); i++) {
