@@ -20,9 +20,9 @@ public class ArticleCanvas extends HtmlCanvas
 	private final Command backCommand = 
 		new Command(Strings.backLabel, Command.SCREEN, 0);
 	private final Command homeCommand = 
-		new Command(Strings.homeLabel, Command.SCREEN, 1);	
+		new Command(Strings.forwardLabel, Command.SCREEN, 1);	
     private final Command settingsCommand = 
-        new Command(Strings.settingsLabel, Command.SCREEN, 2);
+        new Command(Strings.mainMenuLabel, Command.SCREEN, 2);
 
     private final HtmlStyle textStyle = new HtmlStyle();
 
@@ -229,12 +229,12 @@ public class ArticleCanvas extends HtmlCanvas
             if (History.canGoBack())
                 History.goBack();
         }
-        else if (c.getLabel().equals(Strings.homeLabel))
+        else if (c.getLabel().equals(Strings.forwardLabel))
         {
             if (History.canGoForward())
                 History.goForward();
         }
-        else if (c.getLabel().equals(Strings.settingsLabel))
+        else if (c.getLabel().equals(Strings.mainMenuLabel))
         {
             History.push(new ViewState());
         }   

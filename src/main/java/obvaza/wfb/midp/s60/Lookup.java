@@ -27,7 +27,7 @@ class Lookup extends Canvas implements CommandListener
     {
         this.screens = screens;
         this.separator = separator;
-        setTitle(Strings.articleText);
+        setTitle(Strings.mapText);
         addCommand(new Command(Strings.backLabel, Command.BACK, 0));
         setCommandListener(this);
         WFB.getInstance().getCore().addDataListener(new DataListener()

@@ -72,25 +72,25 @@ public class MainMenu extends HtmlCanvas {
 	 */
 	private void buildMenus() {
 		searchMenu = new EntryList();
-		searchMenu.addEntry(new WordEntry(Strings.menuText, "_SEARCH"));
-		searchMenu.addEntry(new WordEntry(Strings.detailText, "_SPECIAL"));
-		searchMenu.addEntry(new WordEntry(Strings.editText, "_HISTORY"));
-		searchMenu.addEntry(new WordEntry(Strings.shareText, "_ABOUT"));
-		searchMenu.addEntry(new WordEntry(Strings.importText, "_EXIT"));
+		searchMenu.addEntry(new WordEntry(Strings.searchText, "_SEARCH"));
+		searchMenu.addEntry(new WordEntry(Strings.shortcutsText, "_SPECIAL"));
+		searchMenu.addEntry(new WordEntry(Strings.historyText, "_HISTORY"));
+		searchMenu.addEntry(new WordEntry(Strings.aboutText, "_ABOUT"));
+		searchMenu.addEntry(new WordEntry(Strings.exitText, "_EXIT"));
 
 		rootMenu = new EntryList();
 		registerMenu = new EntryList();
 
-		rootMenu.addEntry(new WordEntry(Strings.noResultText, "_SEARCH"));
-		rootMenu.addEntry(new WordEntry(Strings.detailText, "_SPECIAL"));
-		rootMenu.addEntry(new WordEntry(Strings.editText, "_HISTORY"));
-		rootMenu.addEntry(new WordEntry(Strings.saveText, "", registerMenu));
-		rootMenu.addEntry(new WordEntry(Strings.shareText, "_ABOUT"));
-		rootMenu.addEntry(new WordEntry(Strings.importText, "_EXIT"));
+		rootMenu.addEntry(new WordEntry(Strings.searchText, "_SEARCH"));
+		rootMenu.addEntry(new WordEntry(Strings.shortcutsText, "_SPECIAL"));
+		rootMenu.addEntry(new WordEntry(Strings.historyText, "_HISTORY"));
+		rootMenu.addEntry(new WordEntry(Strings.registrationText, "", registerMenu));
+		rootMenu.addEntry(new WordEntry(Strings.aboutText, "_ABOUT"));
+		rootMenu.addEntry(new WordEntry(Strings.exitText, "_EXIT"));
 
-		registerMenu.addEntry(new WordEntry(Strings.footerText, "_REGISTER_INFO"));
-		registerMenu.addEntry(new WordEntry(Strings.nameText, "_REGISTER"));
-		registerMenu.addEntry(new WordEntry(Strings.genericText, "_BACK"));
+		registerMenu.addEntry(new WordEntry(Strings.registrationInfoText, "_REGISTER_INFO"));
+		registerMenu.addEntry(new WordEntry(Strings.activateText, "_REGISTER"));
+		registerMenu.addEntry(new WordEntry(Strings.backText, "_BACK"));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MainMenu extends HtmlCanvas {
             html.append("<vs> ");
             html.append(gap);
             html.append(" <f3> <br> ");
-            html.append(Strings.hintText);
+            html.append(Strings.menuTitle);
             html.append(" <f2> <c2> <nb> <lo> 15 <vs> ");
             html.append(gap);
         }

@@ -6,7 +6,7 @@ package obvaza.wfb.midp.s60;
 class RegistrationInfoScreen extends AboutScreen {
 
 	public RegistrationInfoScreen() {
-		super(Strings.footerText, Strings.accountText);
+		super(Strings.registrationInfoText, Strings.accountText);
 	}
 
 }

@@ -66,13 +66,13 @@ public class SearchForm extends Form implements
 
         searchCommand = new Command(Strings.okLabel, Command.OK, 0);
         backCommand = new Command(Strings.backLabel, Command.BACK, 1);
-        homeCommand = new Command(Strings.homeLabel, Command.SCREEN, 2);
+        homeCommand = new Command(Strings.forwardLabel, Command.SCREEN, 2);
         clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 3);
-        viewCommand = new Command(Strings.viewLabel, Command.SCREEN, 4);
-        favoritesCommand = new Command(Strings.favoritesLabel,
+        viewCommand = new Command(Strings.shortcutsLabel, Command.SCREEN, 4);
+        favoritesCommand = new Command(Strings.historyLabel,
                 Command.SCREEN, 5);
         refreshCommand = new Command(Strings.refreshLabel, Command.SCREEN, 6);
-        detailCommand = new Command(Strings.settingsLabel, Command.SCREEN, 7);
+        detailCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 7);
 
         addCommand(searchCommand);
         addCommand(viewCommand);
@@ -256,22 +256,22 @@ public class SearchForm extends Form implements
             if (History.canGoBack())
                 History.goBack();
         }
-        else if (c.getLabel().equals(Strings.homeLabel))
+        else if (c.getLabel().equals(Strings.forwardLabel))
         {
-            // Remaining commands are matched by label. detailCommand uses settingsLabel, so it
+            // Remaining commands are matched by label. detailCommand uses mainMenuLabel, so it
             // takes the ViewState branch.
             if (History.canGoForward())
                 History.goForward();
         }
-        else if (c.getLabel().equals(Strings.viewLabel))
+        else if (c.getLabel().equals(Strings.shortcutsLabel))
         {
             History.push(new ScreenSingleton());
         }
-        else if (c.getLabel().equals(Strings.favoritesLabel))
+        else if (c.getLabel().equals(Strings.historyLabel))
         {
             History.push(new ScreenLauncher());
         }
-        else if (c.getLabel().equals(Strings.settingsLabel))
+        else if (c.getLabel().equals(Strings.mainMenuLabel))
         {
             History.push(new ViewState());
         }

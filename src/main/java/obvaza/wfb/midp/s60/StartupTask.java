@@ -35,32 +35,30 @@ class StartupTask {
 		// Commands are told apart by label: the labels on one screen differ.
 		Strings.okLabel = "OK";
 		Strings.backLabel = "Back";
-		Strings.homeLabel = "Forward";
-		Strings.settingsLabel = "Main menu";
+		Strings.forwardLabel = "Forward";
+		Strings.mainMenuLabel = "Main menu";
 		Strings.aboutText = "About";
 		Strings.clearLabel = "Clear";
-		Strings.viewLabel = "Shortcuts";
-		Strings.favoritesLabel = "History";
+		Strings.shortcutsLabel = "Shortcuts";
+		Strings.historyLabel = "History";
 		Strings.refreshLabel = "Refresh";
 		Strings.clearText = "Clear history";
 
 		// main menu
-		Strings.hintText = "Country facts";
-		Strings.menuText = "Search";
-		Strings.noResultText = "Search";
-		Strings.detailText = "Shortcuts";
-		Strings.editText = "History";
-		Strings.saveText = "Registration";
-		Strings.shareText = "About";
-		Strings.importText = "Exit";
-		Strings.footerText = "Registration info";
-		Strings.nameText = "Activate";
-		Strings.genericText = "Back";
+		Strings.menuTitle = "Country facts";
+		Strings.searchText = "Search";
+		Strings.shortcutsText = "Shortcuts";
+		Strings.historyText = "History";
+		Strings.registrationText = "Registration";
+		Strings.exitText = "Exit";
+		Strings.registrationInfoText = "Registration info";
+		Strings.activateText = "Activate";
+		Strings.backText = "Back";
 
 		// search form
 		Strings.searchTitle = "Search";
 		Strings.queryLabel = "Country, name or code:";
-		Strings.titleText = "No suggestions";
+		Strings.noSuggestionsText = "No suggestions";
 		Strings.emptyQueryAlert = "Please type a country name or code.";
 
 		// shortcuts page
@@ -75,16 +73,16 @@ class StartupTask {
 		Strings.shortcutSeventh = "European Union";
 
 		// country pages
-		Strings.applyText = "Contents";
-		Strings.articleText = "Map";
-		Strings.accessText = "Internet";
-		Strings.openText = "ISO 3166";
-		Strings.resultText = "FIPS 10-4";
-		Strings.agreeText = "Definition";
-		Strings.autoText = "Code comparison";
-		Strings.localText = "Code:";
-		Strings.yesText = "is used by these countries:";
-		Strings.joinText = "Closest matches";
+		Strings.contentsText = "Contents";
+		Strings.mapText = "Map";
+		Strings.internetText = "Internet";
+		Strings.isoText = "ISO 3166";
+		Strings.fipsText = "FIPS 10-4";
+		Strings.definitionTitle = "Definition";
+		Strings.comparisonTitle = "Code comparison";
+		Strings.codeText = "Code:";
+		Strings.usedByText = "is used by these countries:";
+		Strings.closestMatchesTitle = "Closest matches";
 		Strings.searchedText = "You searched for:";
 		Strings.matchesText = "These names come closest:";
 
@@ -95,7 +93,7 @@ class StartupTask {
 		Strings.noDictText = "Please wait";
 		Strings.noDataText = "Opening the country data";
 		Strings.fetchingText = "Opening the map";
-		Strings.bookmarkText = "Country data";
+		Strings.countryDataTitle = "Country data";
 		Strings.parseErrorText = "Data error";
 		Strings.licenseText = "This needs an activated copy.";
 		Strings.errorText = "Not found";

@@ -9,32 +9,28 @@ public class Strings
    
 	public static String okLabel; 
 	public static String backLabel;
-	public static String settingsLabel;
-	public static String homeLabel;
+	public static String mainMenuLabel;
+	public static String forwardLabel;
 	public static String aboutText;
 	public static String helpText;
 	public static String loadingText;
 	public static String historyTitle;
 	public static String clearText;
 	public static String clearLabel;
-	public static String viewLabel;
-	public static String favoritesLabel;
+	public static String shortcutsLabel;
+	public static String historyLabel;
 	public static String refreshLabel;
 	public static String exitText;
 	public static String queryLabel;
 	public static String searchTitle;
-	public static String noResultText;
-	public static String menuText;
-	public static String detailText;
-	public static String editText;
-	public static String saveText;
-	public static String shareText;
-	public static String importText;
-	public static String footerText;
-	public static String nameText;
-	public static String genericText;
-	public static String hintText;
-	public static String bookmarkText; 
+	public static String searchText;
+	public static String shortcutsText;
+	public static String historyText;
+	public static String registrationText;
+	public static String registrationInfoText;
+	public static String activateText;
+	public static String backText;
+	public static String countryDataTitle; 
 	public static String warningText;
 	public static String accountText;
 	public static String updateText;	
@@ -50,10 +46,10 @@ public class Strings
 	public static String langText;
 	public static String statusText;
 	public static String enterText;
-	public static String joinText;
+	public static String closestMatchesTitle;
 	public static String listText;	
-	public static String localText;
-	public static String yesText;
+	public static String codeText;
+	public static String usedByText;
 	public static String offText;	
 	public static String noText;
 	public static String cacheText;
@@ -69,20 +65,20 @@ public class Strings
 	public static String cardText;
 	public static String dataText;
 	public static String jumpText;
-	public static String accessText;
-	public static String openText;
-	public static String resultText;
-	public static String articleText;
+	public static String internetText;
+	public static String isoText;
+	public static String fipsText;
+	public static String mapText;
 	public static String versionText;
-	public static String agreeText;
-	public static String applyText;
-	public static String autoText;
+	public static String definitionTitle;
+	public static String contentsText;
+	public static String comparisonTitle;
                 
     /**
      * Alert texts for ActivationForm and SearchForm. A null value gives an alert with no message.
      */
     public static String emptyQueryAlert;
-    public static String titleText;
+    public static String noSuggestionsText;
     public static String activationTitle;
     public static String activatedAlert;
     public static String failedAlert;

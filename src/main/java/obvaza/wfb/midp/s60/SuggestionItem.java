@@ -306,7 +306,7 @@ public class SuggestionItem extends CustomItem {
         }
 
         // Reached when there are no items or drawing threw.
-        g.drawString(Strings.titleText, width / 2, height / 2, (Graphics.BOTTOM | Graphics.HCENTER));
+        g.drawString(Strings.noSuggestionsText, width / 2, height / 2, (Graphics.BOTTOM | Graphics.HCENTER));
 	}
 
 	public final synchronized void updatePrefix(String currentPrefix) {

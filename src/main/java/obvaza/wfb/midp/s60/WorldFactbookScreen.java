@@ -46,9 +46,9 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     // initialize user commands
     this.prevCommand = new Command(Strings.backLabel, Command.SCREEN, 0);
-    this.nextCommand = new Command(Strings.homeLabel, Command.SCREEN, 1);
+    this.nextCommand = new Command(Strings.forwardLabel, Command.SCREEN, 1);
     this.searchCommand = new Command(Strings.aboutText, Command.SCREEN, 2);
-    this.aboutCommand = new Command(Strings.settingsLabel, Command.SCREEN, 3);
+    this.aboutCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 3);
     // Only these two commands are fixed. The back and forward commands are added and removed by
     // updateCommands to match the history.
     this.addCommand(this.searchCommand);
@@ -129,7 +129,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       
       // append title
       html.append("<vs> 8 <ig7> <f4> <br> <vs> 2 ");
-      html.append(Strings.applyText);
+      html.append(Strings.contentsText);
       html.append(" <f4> <c2> <lo> 10 ");
       
       // This vertically centres the link text on the arrow image. An arrow 20 pixels high with a
@@ -142,7 +142,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       html.append(" <hs> 20 <a href=\"_MAP_");
       html.append(country[1]);
       html.append("\"> ");
-      html.append(Strings.articleText);
+      html.append(Strings.mapText);
       html.append(" </a> ");
       
       // add TOC elements
@@ -321,7 +321,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       }
       
       if (description[5].length() > 0) {
-        html.append(" <br> <c5> <a href=\"_DEF_Internet\"> ").append(Strings.accessText).append(": </a> <c1> ");
+        html.append(" <br> <c5> <a href=\"_DEF_Internet\"> ").append(Strings.internetText).append(": </a> <c1> ");
         if (index == 5) {
           html.append("<f2> <c6> ").append(description[5]).append(" <f1> <c1> ");  
         } else {
@@ -330,7 +330,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       }
 
       if (description[2].length() > 0 || description[3].length() > 0 || description[4].length() > 0) {
-        html.append(" <br> <c5> <a href=\"_DEF_ISO 3166\"> ").append(Strings.openText).append(": </a> <c1> ");
+        html.append(" <br> <c5> <a href=\"_DEF_ISO 3166\"> ").append(Strings.isoText).append(": </a> <c1> ");
         
         if (index == 2) {
           html.append("<f2> <c6> ").append(description[2]).append(" <f1> <c1> ");  
@@ -352,7 +352,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       }
       
       if (description[1].length() > 0) {
-        html.append(" <br> <c5> <a href=\"_DEF_FIPS 10-4\"> ").append(Strings.resultText).append(": </a> <c1> ");
+        html.append(" <br> <c5> <a href=\"_DEF_FIPS 10-4\"> ").append(Strings.fipsText).append(": </a> <c1> ");
         if (index == 1) {
           html.append("<f2> <c6> ").append(description[1]).append(" <f1> <c1> ");  
         } else {
@@ -410,7 +410,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     // generate title
     html.append("<vs> 8 <ig7> <f4> <br> <vs> 2 ");
-    html.append(Strings.joinText);
+    html.append(Strings.closestMatchesTitle);
     html.append(" <br> <me> <c4> <bg> 1 <vs> 1 <c5> <bg> 200 <lo> 2 <ro> 2 <f1> <c1> <br> <vs> -8 <ig8> <vs> ");
     html.append(dy);
     html.append(" <hs> 9 ");
@@ -515,15 +515,15 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     // render title
     html.append("<vs> 8 <ig7> <f4> <br> <vs> 2 ");
-    html.append(Strings.autoText);
+    html.append(Strings.comparisonTitle);
     html.append(" <br> <me> <c4> <bg> 1 <vs> 1 <c5> <bg> 200 <lo> 2 <ro> 2 <f1> <c1> <br> <vs> -8 <ig8> <vs> ");
     html.append(dy);
     html.append(" <hs> 9 ");
-    html.append(Strings.localText);
+    html.append(Strings.codeText);
     html.append(" <f2> ");
     html.append(region.getName());
     html.append(" <br> <f1> ");
-    html.append(Strings.yesText);
+    html.append(Strings.usedByText);
     html.append(" <lo> 0 <ro> 0 <vs> 4 <c4> <bg> 1 <vs> 1 <c2> <bg> 200 <vs> 10 <me>");
     
     for(int i=0; i<nodes.length; i++) {
@@ -543,7 +543,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       
       // render internet zone
       if (node[5].length() > 0) {
-        html.append(" <br> <a href=\"_DEF_Internet\"> ").append(Strings.accessText).append(": </a> ");
+        html.append(" <br> <a href=\"_DEF_Internet\"> ").append(Strings.internetText).append(": </a> ");
         // A code equal to the region name, ignoring case, is drawn highlighted. Each row needs at
         // least six code entries.
         if (zone.equals(node[5].toLowerCase())) {
@@ -556,7 +556,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       
       // render ISO code
       if (node[2].length() > 0 || node[3].length() > 0 || node[4].length() > 0) {
-        html.append(" <br> <c2> <a href=\"_DEF_ISO 3166\"> ").append(Strings.openText).append(": </a> ");
+        html.append(" <br> <c2> <a href=\"_DEF_ISO 3166\"> ").append(Strings.isoText).append(": </a> ");
         
         if (zone.equals(node[2].toLowerCase())) {
           html.append("<c6> ");
@@ -582,7 +582,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       
       // render FIPS 10-4 codes
       if (node[1].length() > 0) {
-        html.append(" <br> <c2> <a href=\"_DEF_FIPS 10-4\"> ").append(Strings.resultText).append(": </a> ");
+        html.append(" <br> <c2> <a href=\"_DEF_FIPS 10-4\"> ").append(Strings.fipsText).append(": </a> ");
         
         if (zone.equals(node[1].toLowerCase())) {
           html.append("<c6> ");
@@ -637,7 +637,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     // render title
     html.append("<vs> 8 <ig7> <f4> <br> <vs> 2 ");
-    html.append(Strings.agreeText);
+    html.append(Strings.definitionTitle);
     html.append(" <f4> <br> <br> <lo> 2 <vs> -8 <ig8> <vs> ");
     html.append(dy);
     html.append(" <lo> 12 <ro> 2 ");
@@ -727,20 +727,20 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       if (status.inProgress) {
         History.push(new AlertScreen(Strings.connectingText, Strings.retryText, true));
       } else {
-        History.push(new AlertScreen(Strings.bookmarkText, status.message, false));
+        History.push(new AlertScreen(Strings.countryDataTitle, status.message, false));
       }
     } else if (status.code == 4) {
       History.push(new AlertScreen(Strings.licenseText, null, false));
     } else {
       String title;
       if (status.code == 1) {
-        title = Strings.bookmarkText;
+        title = Strings.countryDataTitle;
       } else if (status.code == 3) {
         title = Strings.parseErrorText;
       } else if (status.code == 5) {
         return;
       } else {
-        title = Strings.bookmarkText;
+        title = Strings.countryDataTitle;
       }
       
       History.push(new AlertScreen(title, status.message, false));
@@ -875,7 +875,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         History.goBack();
       }
     
-    } else if (command.getLabel().equals(Strings.homeLabel)) {
+    } else if (command.getLabel().equals(Strings.forwardLabel)) {
     
       if (History.canGoForward()) {
         History.goForward();
@@ -886,7 +886,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       // load about screen
       History.push(new AboutScreen());
     
-    } else if (command.getLabel().equals(Strings.settingsLabel)) {
+    } else if (command.getLabel().equals(Strings.mainMenuLabel)) {
 
       // load settings screen
       History.push(new ViewState());

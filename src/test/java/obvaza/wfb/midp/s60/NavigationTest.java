@@ -32,21 +32,21 @@ public class NavigationTest {
 		int scroll = page.getScrollPosition();
 		String link = page.getSelectedLink().label;
 		assertTrue(Emulator.labels(page).contains(Strings.backLabel));
-		assertFalse(Emulator.labels(page).contains(Strings.homeLabel));
+		assertFalse(Emulator.labels(page).contains(Strings.forwardLabel));
 
 		Emulator.key(page, Canvas.LEFT);
 		assertTrue(History.current() == country);
 		assertEquals(section, page.getSelectedLink().label);
-		assertTrue(Emulator.labels(page).contains(Strings.homeLabel));
+		assertTrue(Emulator.labels(page).contains(Strings.forwardLabel));
 
-		Emulator.command(page, Strings.homeLabel);
+		Emulator.command(page, Strings.forwardLabel);
 		assertTrue(History.current() == sectionSlot);
 		assertEquals(scroll, page.getScrollPosition());
 		assertEquals(link, page.getSelectedLink().label);
 
 		Emulator.command(page, Strings.backLabel);
 		assertTrue(History.current() == country);
-		Emulator.command(page, Strings.settingsLabel);
+		Emulator.command(page, Strings.mainMenuLabel);
 		Emulator.await(MainMenu.class);
 		assertTrue(History.current() instanceof ViewState);
 	}
