@@ -19,9 +19,9 @@ public class ArticleCanvas extends HtmlCanvas
 	 */
 	private final Command backCommand = 
 		new Command(Strings.backLabel, Command.SCREEN, 0);
-	private final Command homeCommand = 
+	private final Command forwardCommand = 
 		new Command(Strings.forwardLabel, Command.SCREEN, 1);	
-    private final Command settingsCommand = 
+    private final Command mainMenuCommand = 
         new Command(Strings.mainMenuLabel, Command.SCREEN, 2);
 
     private final HtmlStyle textStyle = new HtmlStyle();
@@ -53,7 +53,7 @@ public class ArticleCanvas extends HtmlCanvas
 		if(ScreenMetrics.getScreenWidth() < 600)
 			setCompact(true);
 			
-        addCommand(settingsCommand);
+        addCommand(mainMenuCommand);
         setCommandListener(this);
 
 		// The listener fires on every History event. onEntryLoaded filters for ScreenSingleton
@@ -137,7 +137,7 @@ public class ArticleCanvas extends HtmlCanvas
 
     /**
      * Both commands are removed before re-adding so neither appears twice. Back is added only when
-     * History can go back, Home only when it can go forward.
+     * History can go back, Forward only when it can go forward.
      */
     private void updateCommands()
     {
@@ -148,7 +148,7 @@ public class ArticleCanvas extends HtmlCanvas
         {
         }
         try
-        {   removeCommand(homeCommand);
+        {   removeCommand(forwardCommand);
         }
         catch (Exception e)
         {
@@ -157,7 +157,7 @@ public class ArticleCanvas extends HtmlCanvas
 		{   addCommand(backCommand);
         }
  		if (History.canGoForward())
-		{   addCommand(homeCommand);
+		{   addCommand(forwardCommand);
         } 
     }
 
@@ -220,7 +220,7 @@ public class ArticleCanvas extends HtmlCanvas
     }
 
     /**
-     * Home moves forward in History. Settings pushes an empty ViewState.
+     * Forward moves forward in History. Main menu pushes an empty ViewState.
      */
     public void commandAction(Command c, Displayable d)
     {

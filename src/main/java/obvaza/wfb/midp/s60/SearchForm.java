@@ -37,12 +37,12 @@ public class SearchForm extends Form implements
 
     private final Command searchCommand;
     private final Command backCommand;
-    private final Command homeCommand;
+    private final Command forwardCommand;
     private final Command clearCommand;
-    private final Command viewCommand;
-    private final Command favoritesCommand;
+    private final Command shortcutsCommand;
+    private final Command historyCommand;
     private final Command refreshCommand;
-    private final Command detailCommand;
+    private final Command mainMenuCommand;
 
     public SearchForm(final ScreenManager screenManager)
     {
@@ -66,20 +66,20 @@ public class SearchForm extends Form implements
 
         searchCommand = new Command(Strings.okLabel, Command.OK, 0);
         backCommand = new Command(Strings.backLabel, Command.BACK, 1);
-        homeCommand = new Command(Strings.forwardLabel, Command.SCREEN, 2);
+        forwardCommand = new Command(Strings.forwardLabel, Command.SCREEN, 2);
         clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 3);
-        viewCommand = new Command(Strings.shortcutsLabel, Command.SCREEN, 4);
-        favoritesCommand = new Command(Strings.historyLabel,
+        shortcutsCommand = new Command(Strings.shortcutsLabel, Command.SCREEN, 4);
+        historyCommand = new Command(Strings.historyLabel,
                 Command.SCREEN, 5);
         refreshCommand = new Command(Strings.refreshLabel, Command.SCREEN, 6);
-        detailCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 7);
+        mainMenuCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 7);
 
         addCommand(searchCommand);
-        addCommand(viewCommand);
-        addCommand(favoritesCommand);
+        addCommand(shortcutsCommand);
+        addCommand(historyCommand);
         addCommand(clearCommand);
         addCommand(refreshCommand);
-        addCommand(detailCommand);
+        addCommand(mainMenuCommand);
         setCommandListener(this);
 
         // Reacts only to History events whose data is a TextState.
@@ -135,7 +135,7 @@ public class SearchForm extends Form implements
         {
         }
         try
-        {   removeCommand(homeCommand);
+        {   removeCommand(forwardCommand);
         }
         catch (Exception e)
         {
@@ -144,7 +144,7 @@ public class SearchForm extends Form implements
 		{   addCommand(backCommand);
         }
  		if (History.canGoForward())
-		{   addCommand(homeCommand);
+		{   addCommand(forwardCommand);
         } 
     }
 
@@ -258,7 +258,7 @@ public class SearchForm extends Form implements
         }
         else if (c.getLabel().equals(Strings.forwardLabel))
         {
-            // Remaining commands are matched by label. detailCommand uses mainMenuLabel, so it
+            // Remaining commands are matched by label. mainMenuCommand uses mainMenuLabel, so it
             // takes the ViewState branch.
             if (History.canGoForward())
                 History.goForward();

@@ -33,8 +33,8 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
   private final DictionaryLookup navigator;
   private final Command prevCommand;
   private final Command nextCommand;
-  private final Command searchCommand;
   private final Command aboutCommand;
+  private final Command mainMenuCommand;
   private Slot current;
     
   public WorldFactbookScreen(ScreenManager controller) {
@@ -47,12 +47,12 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     // initialize user commands
     this.prevCommand = new Command(Strings.backLabel, Command.SCREEN, 0);
     this.nextCommand = new Command(Strings.forwardLabel, Command.SCREEN, 1);
-    this.searchCommand = new Command(Strings.aboutText, Command.SCREEN, 2);
-    this.aboutCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 3);
+    this.aboutCommand = new Command(Strings.aboutText, Command.SCREEN, 2);
+    this.mainMenuCommand = new Command(Strings.mainMenuLabel, Command.SCREEN, 3);
     // Only these two commands are fixed. The back and forward commands are added and removed by
     // updateCommands to match the history.
-    this.addCommand(this.searchCommand);
     this.addCommand(this.aboutCommand);
+    this.addCommand(this.mainMenuCommand);
     this.setCommandListener(this);
     
     // initialize render style
@@ -868,7 +868,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
   // handle history navigation and menu commands
   public void commandAction(Command command, Displayable display) {
     // Commands are dispatched by label text, so the four labels must differ, or the first matching
-    // branch wins. The label of searchCommand is Strings.aboutText, which opens AboutScreen.
+    // branch wins. aboutCommand opens AboutScreen.
     if (command.getLabel().equals(Strings.backLabel)) {
       
       if (History.canGoBack()) {
@@ -888,7 +888,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     
     } else if (command.getLabel().equals(Strings.mainMenuLabel)) {
 
-      // load settings screen
+      // show the main menu
       History.push(new ViewState());
       
     }
