@@ -301,7 +301,6 @@ public class MainMenu extends HtmlCanvas {
 				}
 			}
 
-			Object title = null;
 			EntryList page = null;
 
 			if (LicenseManager.isActivated()) {

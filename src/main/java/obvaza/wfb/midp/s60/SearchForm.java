@@ -1,7 +1,5 @@
 package obvaza.wfb.midp.s60;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -26,7 +24,6 @@ public class SearchForm extends Form implements
     CommandListener, DictionaryListener
 {
     private ScreenManager parent;
-    private Vector history = new Vector(2);
 
     private TextField queryField;
     private SuggestionItem resultList;
@@ -162,10 +159,9 @@ public class SearchForm extends Form implements
             {
                 public void run()
                 {
-                	final int present = 1500;
                     try
                     {
-                        Thread.sleep(present);
+                        Thread.sleep(1500);
                     }
                     catch (Exception e)
                     {}
@@ -238,10 +234,9 @@ public class SearchForm extends Form implements
             {
                 public void run()
                 {
-                	final int present = 1500;
                     try
                     {
-                        Thread.sleep(present);
+                        Thread.sleep(1500);
                     }
                     catch (Exception e)
                     {}

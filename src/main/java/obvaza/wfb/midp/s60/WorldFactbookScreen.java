@@ -679,25 +679,21 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     if (this.current instanceof Slot) {
 
       if (this.current.value instanceof TopicKey) {
-        Slot slot = this.current;
-        this.renderCountry(slot);
+        this.renderCountry(this.current);
         // Commands are refreshed after each render so back and forward match the history at the
         // moment the page is shown.
         this.updateCommands();
         this.controller.show(this);
       } else if (this.current.value instanceof TopicRecord) {
-        Slot slot = this.current;
-        this.renderTopics(slot);
+        this.renderTopics(this.current);
         this.updateCommands();
         this.controller.show(this);
       } else if (this.current.value instanceof RegionRecord) {
-        Slot slot = this.current;
-        this.renderRegions(slot);
+        this.renderRegions(this.current);
         this.updateCommands();
         this.controller.show(this);
       } else if (this.current.value instanceof TextRecord) {
-        Slot slot = this.current;
-        this.renderText(slot);
+        this.renderText(this.current);
         this.updateCommands();
         this.controller.show(this);
       }
