@@ -23,11 +23,11 @@ public class History {
 			// notify history listeners
 			notifyHistoryChanged();
 			if (index > -1) {
-				Object clone = stack[index];
+				Object head = stack[index];
 				// A placeholder at the head is overwritten rather than stacked; if the entry below
 				// equals obj, the placeholder slot is dropped first so the same state is not kept
 				// twice in a row.
-				if (clone instanceof Placeholder) {
+				if (head instanceof Placeholder) {
 					if (index > 0) {
 						if (stack[index - 1].equals(obj)) {
 							// the entry below the placeholder equals
@@ -40,7 +40,7 @@ public class History {
 					stack[index] = obj;
 					notifyListeners();
 					return;
-				} else if (clone.equals(obj)) {
+				} else if (head.equals(obj)) {
 					stack[index] = obj;
 					notifyListeners();
 					return;

@@ -21,9 +21,9 @@ public class DictionaryLookup
     private static Lookup cachedLookup = null;
     private static WorldFactbookScreen cachedDictionary = null;  	
 
-	public DictionaryLookup(CountryDatabase location)
+	public DictionaryLookup(CountryDatabase service)
     {
-        service = location;
+        this.service = service;
     }
 
     public void lookup(String word)

@@ -53,7 +53,7 @@ public class MainMenu extends HtmlCanvas {
 		History.addHistoryListener(new ChangeListener() {
 
 			public void changed(ChangeEvent e) {
-				onTextChanged(e);
+				onHistoryChanging(e);
 			}
 
 		});
@@ -257,7 +257,7 @@ public class MainMenu extends HtmlCanvas {
 		super.keyPressed(keyCode);
 	}
 
-	private void onTextChanged(ChangeEvent e) {
+	private void onHistoryChanging(ChangeEvent e) {
 		// Only while this menu page is the current one.
 		if (currentPage != null && History.current() == currentPage) {
 			LayoutItem item = getSelectedLink();

@@ -92,12 +92,12 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     });
     History.addStateListener(new EventListener() {
       public void handle(Event event) {
-        onSelection(event);
+        onPageChanged(event);
       }
     });
     History.addHistoryListener(new ChangeListener() {
       public void changed(ChangeEvent event) {
-        onChangeEvent(event);
+        onHistoryChanging(event);
       }
     });
     this.database.addListener(new DictionaryListener() {
@@ -369,7 +369,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     if (flag != null) {
       int width = flag.getWidth();
       int height = ScreenManager.curveImage.getHeight();
-      int small_width = ScreenManager.curveImage.getWidth();
+      int curveWidth = ScreenManager.curveImage.getWidth();
       
       // set flag image
       style.flagImage = flag;
@@ -380,7 +380,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       html.append(" <ig4> <lo> ");
       // The left offset skips the 3-pixel gap, the flag plus one pixel and the curve image. A
       // 30-pixel flag with a 10-pixel curve gives 30 + 1 + 3 + 10 = 44.
-      html.append(width + 1 + 3 + small_width);
+      html.append(width + 1 + 3 + curveWidth);
       
       // flag stripe
       html.append(" <vs> 2 <c2> <bg> 200 <c4> <bg> 1 <lo> 0 <vs> ");
@@ -604,7 +604,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
   
   // render given slot to display a text record
   private final void renderText(Slot slot) {
-    String country = ((TextRecord) slot.value).title;
+    String title = ((TextRecord) slot.value).title;
     String text = ((TextRecord) slot.value).text;
     StringBuffer buffer = new StringBuffer();
     
@@ -641,7 +641,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(" <f4> <br> <br> <lo> 2 <vs> -8 <ig8> <vs> ");
     html.append(dy);
     html.append(" <lo> 12 <ro> 2 ");
-    html.append(country);
+    html.append(title);
     html.append(" <f1> <br> ");
     html.append(buffer.toString());
     // append tail
@@ -767,7 +767,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     }
   }
   
-  private final void onChangeEvent(ChangeEvent event) {
+  private final void onHistoryChanging(ChangeEvent event) {
     if (this.current != null) {
       // State is saved only while the history's current entry is the slot shown here. This keeps
       // scroll data from being written into a different entry.
@@ -778,7 +778,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
   }
   
   // handle new history event
-  private final void onSelection(Event event) {
+  private final void onPageChanged(Event event) {
     if (event != null && event.data != null) {
       if (event.data instanceof Slot) {
         // Only Slot entries redraw this canvas. Alerts and other screens added to the history
