@@ -68,6 +68,7 @@ public class SearchHistoryTest {
 		Emulator.select(list);
 		Slot slot = (Slot) Emulator.awaitEntry(Slot.class, null);
 		assertEquals("Germany", ((TopicKey) slot.value).getParts()[0]);
+		Emulator.await(WorldFactbookScreen.class);
 
 		History.goBack();
 		Emulator.await(List.class);
