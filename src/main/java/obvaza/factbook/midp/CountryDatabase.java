@@ -80,7 +80,7 @@ public class CountryDatabase {
 	 * The countries whose name or a synonym is closest to the word, by edit distance ignoring
 	 * case; only distances below the word's length count.
 	 */
-	public void load(String word) throws LookupException {
+	public void findClosest(String word) throws LookupException {
 		String key = word.trim().toLowerCase();
 		Vector links = new Vector();
 		synchronized (this) {
@@ -127,7 +127,7 @@ public class CountryDatabase {
 	/**
 	 * The map of the country with this FIPS code.
 	 */
-	public void translate(String fips) throws LookupException {
+	public void findMap(String fips) throws LookupException {
 		if (country(fips) == null) {
 			throw new LookupException("No country has the FIPS code " + fips);
 		}

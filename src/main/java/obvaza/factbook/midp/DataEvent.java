@@ -1,8 +1,8 @@
 package obvaza.factbook.midp;
 
 /**
- * A result of the country database. type is 1 for lookup, 2 for load, 3 for search and 4 for
- * translate; word is the query and data the result, null when nothing was found.
+ * A result of the country database. type is 1 for lookup, 2 for findClosest, 3 for search and 4
+ * for findMap; word is the query and data the result, null when nothing was found.
  */
 public class DataEvent {
 	public final int type;

@@ -128,7 +128,7 @@ public class CountryDatabaseTest {
 
 	@Test
 	public void loadGivesClosestNamesBelowTheWordLength() throws Exception {
-		db.load("Austra");
+		db.findClosest("Austra");
 		assertEquals(2, last().type);
 		TopicRecord record = (TopicRecord)last().data;
 		assertEquals("Austra", record.query);
@@ -140,7 +140,7 @@ public class CountryDatabaseTest {
 			assertEquals(scores[i], record.links[i].getScore());
 		}
 
-		db.load("qqqq");
+		db.findClosest("qqqq");
 		assertNull(last().data);
 	}
 

@@ -49,7 +49,7 @@ public class ArticleCanvas extends HtmlCanvas
         setStyle(textStyle);
 
 		// Below width 600 the layout is compact. 600 is also the threshold in
-		// DictionaryLookup.translateAsync.
+		// DictionaryLookup.findMapAsync.
 		if(ScreenMetrics.getScreenWidth() < 600)
 			setCompact(true);
 			

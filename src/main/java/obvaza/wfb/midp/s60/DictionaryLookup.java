@@ -122,16 +122,16 @@ public class DictionaryLookup
     }    
     
     /**
-     * Every failure of load is reported as a LookupErrorEvent for the word.
+     * Every failure of findClosest is reported as a LookupErrorEvent for the word.
      */
-    public void loadAsync(final String word)
+    public void findClosestAsync(final String word)
     {
         Thread thread = new Thread()
         {
             public void run()
             {   try
                 {   
-                    service.load(word);
+                    service.findClosest(word);
                 }
                 catch (Exception e)
                 {
@@ -142,7 +142,7 @@ public class DictionaryLookup
         thread.start();
     }
     
-    public void translateAsync(final String word)
+    public void findMapAsync(final String word)
     {
         Thread thread = new Thread()
         {
@@ -171,7 +171,7 @@ public class DictionaryLookup
                 }
                 try
                 {
-                    service.translate(word);
+                    service.findMap(word);
                 }
                 catch (Exception e)
                 {

@@ -12,7 +12,7 @@ import obvaza.factbook.midp.DataListener;
 import obvaza.factbook.midp.History;
 
 /**
- * The map screen. Each map that CountryDatabase.translate yields (data event type 4) is drawn
+ * The map screen. Each map that CountryDatabase.findMap yields (data event type 4) is drawn
  * under its code, and this screen is pushed onto History, which shows it.
  */
 class Lookup extends Canvas implements CommandListener

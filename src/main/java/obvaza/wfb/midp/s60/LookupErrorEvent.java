@@ -3,7 +3,7 @@ package obvaza.wfb.midp.s60;
 import obvaza.factbook.midp.History;
 
 /**
- * History item carrying the word whose lookup, search, load or translate failed.
+ * History item carrying the word whose lookup, search, findClosest or findMap failed.
  */
 class LookupErrorEvent implements History.HistoryItem
 {

@@ -756,10 +756,10 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
         History.push(new Slot(event.data));
       } else {
         
-        // Unresolved type 1 events are retried through loadAsync. The other types add a lookup
-        // error entry.
+        // Unresolved type 1 events are retried through findClosestAsync. The other types add a
+        // lookup error entry.
         if (event.type == 1) {
-          this.navigator.loadAsync(event.word);
+          this.navigator.findClosestAsync(event.word);
         } else {
           History.push(new LookupErrorEvent(event.word));
         }
@@ -828,7 +828,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       } else if (code.startsWith("_MAP_")) {
         // show map
         String key = code.substring(5, code.length());
-        this.navigator.translateAsync(key);
+        this.navigator.findMapAsync(key);
       } else if (code.startsWith("_CAT_")) {
         // show category
         int index = Integer.parseInt(code.substring(5, code.length()));
