@@ -507,7 +507,7 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     StringBuffer html = new StringBuffer();
     
     RegionRecord region = (RegionRecord) slot.value;
-    ComparisonRow[] nodes = region.getRows();
+    ComparisonRow[] rows = region.getRows();
     String zone = region.getName().toLowerCase();
     
     int mh = style.bulletImage.getHeight() - style.mediumBoldFont.getHeight();
@@ -526,8 +526,8 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
     html.append(Strings.usedByText);
     html.append(" <lo> 0 <ro> 0 <vs> 4 <c4> <bg> 1 <vs> 1 <c2> <bg> 200 <vs> 10 <me>");
     
-    for(int i=0; i<nodes.length; i++) {
-      String[] node = nodes[i].getCodes();
+    for(int i=0; i<rows.length; i++) {
+      String[] codes = rows[i].getCodes();
       
       // render row
       html.append(" <f1> <vs> 6 <br> <lo> 2 <ro> 2 ");
@@ -536,60 +536,60 @@ public class WorldFactbookScreen extends HtmlCanvas implements CommandListener, 
       
       // render country name
       html.append("<f2> <a href=\"");
-      html.append(node[0]);
+      html.append(codes[0]);
       html.append("\"> ");
-      html.append(node[0]);
+      html.append(codes[0]);
       html.append(" </a> <lo> 30 <f1> ");
       
       // render internet zone
-      if (node[5].length() > 0) {
+      if (codes[5].length() > 0) {
         html.append(" <br> <a href=\"_DEF_Internet\"> ").append(Strings.internetText).append(": </a> ");
         // A code equal to the region name, ignoring case, is drawn highlighted. Each row needs at
         // least six code entries.
-        if (zone.equals(node[5].toLowerCase())) {
+        if (zone.equals(codes[5].toLowerCase())) {
           html.append("<c6> ");
         } else {
           html.append("<c1> ");
         }
-        html.append(node[5]);
+        html.append(codes[5]);
       }
       
       // render ISO code
-      if (node[2].length() > 0 || node[3].length() > 0 || node[4].length() > 0) {
+      if (codes[2].length() > 0 || codes[3].length() > 0 || codes[4].length() > 0) {
         html.append(" <br> <c2> <a href=\"_DEF_ISO 3166\"> ").append(Strings.isoText).append(": </a> ");
         
-        if (zone.equals(node[2].toLowerCase())) {
+        if (zone.equals(codes[2].toLowerCase())) {
           html.append("<c6> ");
         } else {
           html.append("<c1> ");
         }
-        html.append(node[2]).append(" ");
+        html.append(codes[2]).append(" ");
         
-        if (zone.equals(node[3].toLowerCase())) {
+        if (zone.equals(codes[3].toLowerCase())) {
           html.append("<c6> ");
         } else {
           html.append("<c1> "); 
         }
-        html.append(node[3]).append(" ");
+        html.append(codes[3]).append(" ");
         
-        if (zone.equals(node[4].toLowerCase())) {
+        if (zone.equals(codes[4].toLowerCase())) {
           html.append("<c6> ");
         } else {
           html.append("<c1> "); 
         }
-        html.append(node[4]);
+        html.append(codes[4]);
       }
       
       // render FIPS 10-4 codes
-      if (node[1].length() > 0) {
+      if (codes[1].length() > 0) {
         html.append(" <br> <c2> <a href=\"_DEF_FIPS 10-4\"> ").append(Strings.fipsText).append(": </a> ");
         
-        if (zone.equals(node[1].toLowerCase())) {
+        if (zone.equals(codes[1].toLowerCase())) {
           html.append("<c6> ");
         } else {
           html.append("<c1> "); 
         }
-        html.append(node[1]);
+        html.append(codes[1]);
       }
       
       html.append(" <me>");
